@@ -69,6 +69,14 @@ public class SDKTest {
         return json == null ? null : new JSONObject(json);
     }
 
+    /** Each entry stands in the map that the channel's uploadUserData received. */
+    private void assertUploaded(String... entries) {
+        String upload = printed().substring(printed().indexOf("channel uploadUserData"));
+        for (String entry : entries) {
+            assertTrue(entry, upload.contains(entry));
+        }
+    }
+
     @Test
     public void startRunsChannelOnCreateAndInitAndOpensTheGatedCalls() {
         assertTrue(printed().contains("channel onCreate\nchannel init landscape=true\n"));
@@ -165,24 +173,18 @@ public class SDKTest {
         SDK.uploadUserInfo("{\"type\":3,\"server_id\":\"10020\",\"server_name\":\"S1\",\"role_id\":\"9\","
                 + "\"role_name\":\"Hero\",\"role_level\":15,\"role_vip\":12,\"role_diamond\":33,"
                 + "\"role_guild\":\"G\",\"create_time\":1341025789,\"update_time\":1341025790}");
-        String upload = printed().substring(printed().indexOf("channel uploadUserData"));
-        for (String entry : new String[] {"action=3", "serverID=10020", "serverName=S1", "roleID=9",
+        assertUploaded("action=3", "serverID=10020", "serverName=S1", "roleID=9",
                 "roleName=Hero", "roleLevel=15", "vipLevel=12", "balance=33", "partyName=G",
-                "role_create_time=1341025789", "role_update_time=1341025790"}) {
-            assertTrue(entry, upload.contains(entry));
-        }
+                "role_create_time=1341025789", "role_update_time=1341025790");
     }
 
     @Test
     public void uploadConsumeInfoUsesAction4AndUpperCaseKeys() {
         SDK.uploadConsumeInfo("{\"consume_coin\":10,\"consume_bind_coin\":2,\"remain_coin\":90,"
                 + "\"remain_bind_coin\":8,\"item_count\":1,\"item_name\":\"Potion\",\"item_desc\":\"Heals\"}");
-        String upload = printed().substring(printed().indexOf("channel uploadUserData"));
-        for (String entry : new String[] {"action=4", "CONSUME_COIN=10", "CONSUME_BIND_COIN=2",
+        assertUploaded("action=4", "CONSUME_COIN=10", "CONSUME_BIND_COIN=2",
                 "REMAIN_COIN=90", "REMAIN_BIND_COIN=8", "ITEM_COUNT=1", "ITEM_NAME=Potion",
-                "ITEM_DESC=Heals"}) {
-            assertTrue(entry, upload.contains(entry));
-        }
+                "ITEM_DESC=Heals");
     }
 
     @Test
