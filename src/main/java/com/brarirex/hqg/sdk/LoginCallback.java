@@ -23,7 +23,7 @@ class LoginCallback implements IDispatcherCb {
                 JSONObject jsonObj = new JSONObject();
                 jsonObj.put("resultCode", 1);
                 // get throws if a key is missing, and the cast throws if a value is not a String.
-                // The empty catch below then swallows it, and the login handler is never called.
+                // The catch below then reports the login as failed.
                 jsonObj.put("uid", (String) jsonObject.get("uid"));
                 jsonObj.put("user_name", (String) jsonObject.get("user_name"));
                 jsonObj.put("session_id", (String) jsonObject.get("session_id"));
@@ -39,7 +39,8 @@ class LoginCallback implements IDispatcherCb {
                 SDK.callbackScript(SDK.LOGIN_CALLBACK, object.toString());
             }
         } catch (Exception e) {
-
+            e.printStackTrace();
+            SDK.callbackScript(SDK.LOGIN_CALLBACK, "{\"resultCode\":0}");
         }
 
     }

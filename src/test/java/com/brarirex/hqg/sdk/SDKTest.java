@@ -128,6 +128,9 @@ public class SDKTest {
     public void cancelledLoginAndChannelMenuLogout() throws Exception {
         SDK.login();
         assertEquals("{\"resultCode\":0}", lua(1).toString());
+        out.reset();
+        new LoginCallback().onFinished(0, new JSONObject("{\"uid\":1001}"));
+        assertEquals("{\"resultCode\":0}", lua(1).toString());
         ChannelInterface.accountLogout();
         assertEquals("{\"resultCode\":1}", lua(2).toString());
     }
