@@ -10,10 +10,6 @@ import prj.chameleon.channelapi.cbinding.AccountActionListener;
 class AccountLogoutListener
         extends AccountActionListener {
 
-    AccountLogoutListener() {
-        super();
-    }
-
     @Override
     public void onAccountLogout() {
 

@@ -13,8 +13,6 @@ import prj.chameleon.channelapi.ChannelInterface;
 import prj.chameleon.channelapi.IDispatcherCb;
 
 class LoginCallback implements IDispatcherCb {
-    LoginCallback() {
-    }
     @Override
     public void onFinished(int code, JSONObject jsonObject) {
         try {

@@ -11,9 +11,6 @@ import prj.chameleon.channelapi.IDispatcherCb;
 class LogoutCallback
         implements IDispatcherCb {
 
-    LogoutCallback() {
-    }
-
     @Override
     public void onFinished(int code, JSONObject jsonObject) {
         System.out.println("logout : " + code);

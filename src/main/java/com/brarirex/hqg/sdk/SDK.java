@@ -57,8 +57,6 @@ public class SDK {
      */
     public static String PLAT_ID = "3000";        // 平台ID
     public static String APP_ID = "100000292";
-    public SDK() {
-    }
 
     /**
      * Stores the host activity that all later calls depend on.
