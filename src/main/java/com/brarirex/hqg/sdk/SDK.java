@@ -455,9 +455,8 @@ public class SDK {
                     case 25:
                         // content defaults to 33 when it is absent, so a missing content keeps the
                         // activity open; any other value, for example 0, finishes it.
-                        int result = data.optInt("content", 33);
                         // content 不为 33 时结束 Activity
-                        if (result != 33) {
+                        if (data.optInt("content", 33) != 33) {
 
                             sActivity.finish();
                         }
